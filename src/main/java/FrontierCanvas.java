@@ -101,6 +101,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 	FrontierCanvas(Display display) {
 		this.display = display;
 		if (!isDoubleBuffered()) {
+			offscreen = Image.createImage(getWidth(), getHeight());
 		}
 		new Thread(this).start();
 	}
@@ -466,9 +467,9 @@ class FrontierCanvas extends Canvas implements Runnable {
 						random = new java.util.Random(System.currentTimeMillis()
 								* (j + 1) * 2);
 						distantStars[j][0] = Math.abs(random.nextInt()
-								% MAP_SIZE);
+								% getWidth());
 						distantStars[j][1] = Math.abs(random.nextInt()
-								% MAP_SIZE);
+								% getHeight());
 					}
 					// 3rd random seed set for nearby stars
 					for (int j = 0; j < nearStars.length; j++) {

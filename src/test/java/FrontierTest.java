@@ -317,6 +317,36 @@ public class FrontierTest {
     }
 
     @Test
+    public void aCanvasThatIsNotDoubleBufferedPaintsThroughItsOffscreenImage() throws Exception {
+        FrontierCanvas flat = new FrontierCanvas(Display.getDisplay(midlet)) {
+            public boolean isDoubleBuffered() {
+                return false;
+            }
+
+            // Its own game loop stays off: the held one serves every canvas.
+            public void run() {
+            }
+        };
+        Recorder screen = paint(flat);
+        assertEquals(Arrays.asList(call("drawImage", 0, 0, 0, Graphics.TOP | Graphics.LEFT)), screen.calls);
+        assertEquals(new ArrayList<String>(), screen.strings);
+        assertEquals(flat.getWidth(), screen.image.getWidth());
+        assertEquals(flat.getHeight(), screen.image.getHeight());
+    }
+
+    @Test
+    public void afterAPulsarJumpTheDistantStarsAreSpreadOverTheScreen() throws Exception {
+        jumpThroughAPulsar();
+        int[][] stars = (int[][]) copy(get("distantStars"));
+        for (int[] star : stars) {
+            assertTrue(Arrays.toString(star), star[0] < w && star[1] < h);
+        }
+        parkPulsars();
+        canvas.update();
+        assertTrue(Arrays.deepEquals(stars, table("distantStars")));
+    }
+
+    @Test
     public void asteroidsDriftAndWrapWithTheirSizeAsMarginAndPulsarsTurnAtTheirEnds() throws Exception {
         int[][] asteroids = table("asteroids");
         asteroids[0] = new int[] {6, 100, 100, 2, -1};
