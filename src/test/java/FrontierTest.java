@@ -61,9 +61,13 @@ public class FrontierTest {
     }
 
     static Command command(String name) throws Exception {
-        Field field = Frontier.class.getDeclaredField(name);
+        return (Command) field(Frontier.class, name).get(null);
+    }
+
+    private static Field field(Class<?> of, String name) throws Exception {
+        Field field = of.getDeclaredField(name);
         field.setAccessible(true);
-        return (Command) field.get(null);
+        return field;
     }
 
     @BeforeClass
@@ -127,15 +131,11 @@ public class FrontierTest {
     }
 
     private static Object get(String name) throws Exception {
-        Field field = FrontierCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
+        return field(FrontierCanvas.class, name).get(null);
     }
 
     private static void set(String name, Object value) throws Exception {
-        Field field = FrontierCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        field(FrontierCanvas.class, name).set(null, value);
     }
 
     private static int number(String name) throws Exception {
