@@ -34,11 +34,15 @@ public class Frontier
     private static CommandListener commandListener;
 
     /**
-     * The platform may call this again after pauseApp, so each call builds new commands, canvas
-     * and form.
+     * The platform may call this again after pauseApp. The first call builds the commands, canvas
+     * and form; a later call keeps them, so the game goes on where it was.
      */
     public void startApp()
     {
+        // Display.getDisplay gives each MIDlet its own Display, so this holds once it has started.
+        if (display == Display.getDisplay(this)) {
+            return;
+        }
         // Set up commands
         quitCommand = new Command("Quit",Command.EXIT, 1);
         helpCommand = new Command("Help",Command.HELP, 2);

@@ -465,7 +465,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 					// 2nd random seed set for distant stars
 					for (int j = 0; j < distantStars.length; j++) {
 						random = new java.util.Random(System.currentTimeMillis()
-								* (j + 1) * 2);
+								* (j * 8 + 2));
 						distantStars[j][0] = Math.abs(random.nextInt()
 								% getWidth());
 						distantStars[j][1] = Math.abs(random.nextInt()
@@ -474,7 +474,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 					// 3rd random seed set for nearby stars
 					for (int j = 0; j < nearStars.length; j++) {
 						random = new java.util.Random(System.currentTimeMillis()
-								* (j + 1) * 3);
+								* (j * 8 + 3));
 						nearStars[j][0] = Math.abs(random.nextInt()
 								% getWidth());
 						nearStars[j][1] = Math.abs(random.nextInt()
@@ -584,9 +584,11 @@ class FrontierCanvas extends Canvas implements Runnable {
 	}
 
 	public void generateUniverse() {
+		// Each seed is the time times i * 8 plus a number of the loop's own, so no two loops
+		// share a seed and none is 0.
 		// generate the distant background stars
 		for (int i = 0; i < distantStars.length; i++) {
-			random = new java.util.Random(System.currentTimeMillis() * i);
+			random = new java.util.Random(System.currentTimeMillis() * (i * 8 + 1));
 			// The remainder lies in (-n, n), so abs gives 0..n-1. Taking abs after % avoids abs of
 			// Integer.MIN_VALUE. A zero canvas width or height makes % throw.
 			distantStars[i][0] = Math.abs(random.nextInt() % getWidth());
@@ -594,13 +596,13 @@ class FrontierCanvas extends Canvas implements Runnable {
 		}
 		// and the nearby background stars
 		for (int i = 0; i < nearStars.length; i++) {
-			random = new java.util.Random(System.currentTimeMillis() * i * 2);
+			random = new java.util.Random(System.currentTimeMillis() * (i * 8 + 2));
 			nearStars[i][0] = Math.abs(random.nextInt() % getWidth());
 			nearStars[i][1] = Math.abs(random.nextInt() % getHeight());
 		}
 		// generate the main array for substantive planet data
 		for (int i = 0; i < planets.length; i++) {
-			random = new java.util.Random(System.currentTimeMillis() * i * 3);
+			random = new java.util.Random(System.currentTimeMillis() * (i * 8 + 3));
 			// random positions for the planets in galactic space, make sure
 			// they don't overlap
 			do {
@@ -713,7 +715,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 
 		// random data for asteroids
 		for (int i = 0; i < asteroids.length; i++) {
-			random = new java.util.Random(System.currentTimeMillis() * i * 5);
+			random = new java.util.Random(System.currentTimeMillis() * (i * 8 + 5));
 			asteroids[i][0] = Math.abs(random.nextInt() % 5) + 5;
 			asteroids[i][1] = Math.abs(random.nextInt() % MAP_SIZE);
 			asteroids[i][2] = Math.abs(random.nextInt() % MAP_SIZE);
@@ -725,7 +727,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 		}
 		// random data for pulsars
 		for (int i = 0; i < pulsars.length; i++) {
-			random = new java.util.Random(System.currentTimeMillis() * i * 7);
+			random = new java.util.Random(System.currentTimeMillis() * (i * 8 + 7));
 			pulsars[i][0] = Math.abs(random.nextInt() % MAP_SIZE);
 			pulsars[i][1] = Math.abs(random.nextInt() % MAP_SIZE);
 			// Pulsar size 30..59. The phase starts at 0, growing.

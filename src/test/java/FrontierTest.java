@@ -197,13 +197,18 @@ public class FrontierTest {
     }
 
     @Test
-    public void startShowsTheGameWithItsSplashOnlyWhileTheTimerRuns() throws Exception {
+    public void startShowsTheGameWithItsSplashOnlyWhileTheTimerRunsAndAResumeKeepsIt() throws Exception {
         assertSame(canvas, current(midlet));
         while (number("splashTimer") > 0) {
             assertTrue(paint(canvas).strings.containsAll(Arrays.asList("FRONTIER", "studio.example")));
             canvas.update();
         }
         assertEquals(new ArrayList<String>(), paint(canvas).strings);
+        // The phone pauses the MIDlet and starts it again: the same game goes on.
+        org.microemu.MIDletAccess phone = org.microemu.MIDletBridge.getMIDletAccess(midlet);
+        phone.pauseApp();
+        phone.startApp();
+        assertSame(canvas, field(Frontier.class, "gameCanvas").get(null));
     }
 
     @Test
