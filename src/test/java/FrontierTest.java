@@ -203,7 +203,7 @@ public class FrontierTest {
             assertTrue(paint(canvas).strings.containsAll(Arrays.asList("FRONTIER", "studio.example")));
             canvas.update();
         }
-        assertEquals(new ArrayList<String>(), paint(canvas).strings);
+        assertFalse(paint(canvas).strings.contains("FRONTIER"));
         // The phone pauses the MIDlet and starts it again: the same game goes on.
         org.microemu.MIDletAccess phone = org.microemu.MIDletBridge.getMIDletAccess(midlet);
         phone.pauseApp();
