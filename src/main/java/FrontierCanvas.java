@@ -353,27 +353,27 @@ class FrontierCanvas extends Canvas implements Runnable {
 				// A star leaving one edge comes back on the opposite edge at a random point along
 				// it.
 				if (distantStars[i][0] > getWidth()) {
-					random = new java.util.Random(
+					random = new Random(
 							System.currentTimeMillis() * i);
 					distantStars[i][0] = 0;
 					distantStars[i][1] = Math.abs(random.nextInt()
 							% getHeight());
 				}
 				if (distantStars[i][0] < 0) {
-					random = new java.util.Random(
+					random = new Random(
 							System.currentTimeMillis() * i * 2);
 					distantStars[i][0] = getWidth();
 					distantStars[i][1] = Math.abs(random.nextInt()
 							% getHeight());
 				}
 				if (distantStars[i][1] > getHeight()) {
-					random = new java.util.Random(
+					random = new Random(
 							System.currentTimeMillis() * i * 3);
 					distantStars[i][1] = 0;
 					distantStars[i][0] = Math.abs(random.nextInt() % getWidth());
 				}
 				if (distantStars[i][1] < 0) {
-					random = new java.util.Random(
+					random = new Random(
 							System.currentTimeMillis() * i * 4);
 					distantStars[i][1] = getHeight();
 					distantStars[i][0] = Math.abs(random.nextInt() % getWidth());
@@ -384,25 +384,25 @@ class FrontierCanvas extends Canvas implements Runnable {
 				nearStars[i][0] = nearStars[i][0] - scrollDx;
 				nearStars[i][1] = nearStars[i][1] - scrollDy;
 				if (nearStars[i][0] > getWidth()) {
-					random = new java.util.Random(
+					random = new Random(
 							System.currentTimeMillis() * i);
 					nearStars[i][0] = 0;
 					nearStars[i][1] = Math.abs(random.nextInt() % getHeight());
 				}
 				if (nearStars[i][0] < 0) {
-					random = new java.util.Random(
+					random = new Random(
 							System.currentTimeMillis() * i * 2);
 					nearStars[i][0] = getWidth();
 					nearStars[i][1] = Math.abs(random.nextInt() % getHeight());
 				}
 				if (nearStars[i][1] > getHeight()) {
-					random = new java.util.Random(
+					random = new Random(
 							System.currentTimeMillis() * i * 3);
 					nearStars[i][1] = 0;
 					nearStars[i][0] = Math.abs(random.nextInt() % getWidth());
 				}
 				if (nearStars[i][1] < 0) {
-					random = new java.util.Random(
+					random = new Random(
 							System.currentTimeMillis() * i * 4);
 					nearStars[i][1] = getHeight();
 					nearStars[i][0] = Math.abs(random.nextInt() % getWidth());
@@ -458,13 +458,13 @@ class FrontierCanvas extends Canvas implements Runnable {
 								+ pulsars[i][2] - 10)) {
 					// if viewpoint has entered a pulsar:
 					// (set position to something random)
-					random = new java.util.Random(
+					random = new Random(
 							System.currentTimeMillis() * (i + 1) * 5);
 					viewX = Math.abs(random.nextInt() % MAP_SIZE);
 					viewY = Math.abs(random.nextInt() % MAP_SIZE);
 					// 2nd random seed set for distant stars
 					for (int j = 0; j < distantStars.length; j++) {
-						random = new java.util.Random(System.currentTimeMillis()
+						random = new Random(System.currentTimeMillis()
 								* (j * 8 + 2));
 						distantStars[j][0] = Math.abs(random.nextInt()
 								% getWidth());
@@ -473,7 +473,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 					}
 					// 3rd random seed set for nearby stars
 					for (int j = 0; j < nearStars.length; j++) {
-						random = new java.util.Random(System.currentTimeMillis()
+						random = new Random(System.currentTimeMillis()
 								* (j * 8 + 3));
 						nearStars[j][0] = Math.abs(random.nextInt()
 								% getWidth());
@@ -588,7 +588,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 		// share a seed and none is 0.
 		// generate the distant background stars
 		for (int i = 0; i < distantStars.length; i++) {
-			random = new java.util.Random(System.currentTimeMillis() * (i * 8 + 1));
+			random = new Random(System.currentTimeMillis() * (i * 8 + 1));
 			// The remainder lies in (-n, n), so abs gives 0..n-1. Taking abs after % avoids abs of
 			// Integer.MIN_VALUE. A zero canvas width or height makes % throw.
 			distantStars[i][0] = Math.abs(random.nextInt() % getWidth());
@@ -596,13 +596,13 @@ class FrontierCanvas extends Canvas implements Runnable {
 		}
 		// and the nearby background stars
 		for (int i = 0; i < nearStars.length; i++) {
-			random = new java.util.Random(System.currentTimeMillis() * (i * 8 + 2));
+			random = new Random(System.currentTimeMillis() * (i * 8 + 2));
 			nearStars[i][0] = Math.abs(random.nextInt() % getWidth());
 			nearStars[i][1] = Math.abs(random.nextInt() % getHeight());
 		}
 		// generate the main array for substantive planet data
 		for (int i = 0; i < planets.length; i++) {
-			random = new java.util.Random(System.currentTimeMillis() * (i * 8 + 3));
+			random = new Random(System.currentTimeMillis() * (i * 8 + 3));
 			// random positions for the planets in galactic space, make sure
 			// they don't overlap
 			do {
@@ -707,7 +707,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 		}
 
 		// the position and size of the selection area.
-		random = new java.util.Random(System.currentTimeMillis() * 4);
+		random = new Random(System.currentTimeMillis() * 4);
 		cursorX = Math.abs(random.nextInt() % MAP_SIZE);
 		cursorY = Math.abs(random.nextInt() % MAP_SIZE);
 		// Radius 60..119.
@@ -715,7 +715,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 
 		// random data for asteroids
 		for (int i = 0; i < asteroids.length; i++) {
-			random = new java.util.Random(System.currentTimeMillis() * (i * 8 + 5));
+			random = new Random(System.currentTimeMillis() * (i * 8 + 5));
 			asteroids[i][0] = Math.abs(random.nextInt() % 5) + 5;
 			asteroids[i][1] = Math.abs(random.nextInt() % MAP_SIZE);
 			asteroids[i][2] = Math.abs(random.nextInt() % MAP_SIZE);
@@ -727,7 +727,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 		}
 		// random data for pulsars
 		for (int i = 0; i < pulsars.length; i++) {
-			random = new java.util.Random(System.currentTimeMillis() * (i * 8 + 7));
+			random = new Random(System.currentTimeMillis() * (i * 8 + 7));
 			pulsars[i][0] = Math.abs(random.nextInt() % MAP_SIZE);
 			pulsars[i][1] = Math.abs(random.nextInt() % MAP_SIZE);
 			// Pulsar size 30..59. The phase starts at 0, growing.
