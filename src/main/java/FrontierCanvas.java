@@ -15,7 +15,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 	 */
 	private static int frameDelay = 100;
 	// variaible to handle different modes.
-	private static int mode = 1;
+	private static int mode = FrontierCanvas.MODE_MAP;
 	private static final int MODE_MAP = 1, MODE_OVERVIEW = 2;
 	// array for position of distant stars
 	private static int[][] distantStars = new int[20][2];
@@ -75,7 +75,7 @@ class FrontierCanvas extends Canvas implements Runnable {
 	private static final String[] greekNames = new String[] { "Alpha", "Beta",
 			"Gamma", "Delta" };
 	// the scale of the map
-	private static final int MAP_SCALE = 1000;;
+	private static final int MAP_SCALE = 1000;
 	// the size of the map
 	private static final int MAP_SIZE = 1000;
 	// variables for scrolling through space.
@@ -240,20 +240,20 @@ class FrontierCanvas extends Canvas implements Runnable {
 							- viewY, planets[i][0], planets[i][0],
 							planets[i][0], planets[i][0]);
 					g.setColor(255, 255, 255);
-					// Anchor 17 is TOP | HCENTER, so the text is centred on the x given.
 					g.drawString("NAME: " + planetData[i][0], getWidth() / 2,
-							20, 17);
+							20, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("TYPE: " + planetData[i][1], getWidth() / 2,
-							32, 17);
+							32, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("SPECIES: " + planetData[i][2],
-							getWidth() / 2, 44, 17);
+							getWidth() / 2, 44, Graphics.TOP | Graphics.HCENTER);
 					// Compared by reference: the species string only ever comes from speciesNames,
 					// and string literals are interned, so an equal species is the same object.
 					if (planetData[i][2] != "Uninhabited")
 						g.drawString("ATTITUDE: " + planetData[i][3],
-								getWidth() / 2, 56, 17);
+								getWidth() / 2, 56, Graphics.TOP | Graphics.HCENTER);
 					if (planetData[i][2] != "Uninhabited")
-						g.drawString(planetData[i][4], getWidth() / 2, 68, 17);
+						g.drawString(planetData[i][4], getWidth() / 2, 68,
+								Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 
