@@ -300,12 +300,12 @@ class FrontierCanvas extends Canvas implements Runnable {
 				// View box on the overview: viewX 500 with width 240 gives x 120 and a box
 				// 240*240/1000 = 57 px wide.
 				g.drawRect(
-						viewX * MAP_SCALE / MAP_SCALE * getWidth() / MAP_SCALE,
-						viewY * MAP_SCALE / MAP_SCALE * getHeight()
+						viewX * MAP_SCALE / MAP_SIZE * getWidth() / MAP_SCALE,
+						viewY * MAP_SCALE / MAP_SIZE * getHeight()
 								/ MAP_SCALE,
-						MAP_SCALE * getWidth() / MAP_SCALE * getWidth()
+						MAP_SCALE * getWidth() / MAP_SIZE * getWidth()
 								/ MAP_SCALE,
-						MAP_SCALE * getHeight() / MAP_SCALE * getHeight()
+						MAP_SCALE * getHeight() / MAP_SIZE * getHeight()
 								/ MAP_SCALE);
 			}
 			break;
